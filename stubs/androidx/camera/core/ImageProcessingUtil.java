@@ -1,0 +1,43 @@
+// Replacement for the camera library's image conversion: YUV_420_888 to RGBA_8888, turned clockwise.
+package androidx.camera.core;
+
+import F.C0_2;
+import F.d0_2;
+import F.p0_2;
+
+import java.nio.ByteBuffer;
+
+public class ImageProcessingUtil {
+    // Returns null when the image is not YUV_420_888 or the reader does not have the turned size.
+    public static d0_2 d(p0_2 image, C0_2 imageReader, ByteBuffer rgba, int rotationDegrees, boolean onePixelShift) {
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int rotation = ((rotationDegrees % 360) + 360) % 360;
+        int outputWidth = rotation % 180 == 0 ? width : height;
+        int outputHeight = rotation % 180 == 0 ? height : width;
+        if (image.r() != 35 || rotation % 90 != 0 || imageReader.a.getWidth() != outputWidth
+                || imageReader.a.getHeight() != outputHeight) {
+            return null;
+        }
+        p0_2.Plane[] planes = image.h();
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int luma = planes[0].c().get(y * planes[0].rowStride + x * planes[0].pixelStride) & 0xff;
+                int u = (planes[1].c().get(y / 2 * planes[1].rowStride + x / 2 * planes[1].pixelStride) & 0xff) - 128;
+                int v = (planes[2].c().get(y / 2 * planes[2].rowStride + x / 2 * planes[2].pixelStride) & 0xff) - 128;
+                int outputX = rotation == 90 ? height - 1 - y : rotation == 180 ? width - 1 - x : rotation == 270 ? y : x;
+                int outputY = rotation == 90 ? x : rotation == 180 ? height - 1 - y : rotation == 270 ? width - 1 - x : y;
+                int offset = (outputY * outputWidth + outputX) * 4;
+                rgba.put(offset, clamp(luma + 1.402 * v));
+                rgba.put(offset + 1, clamp(luma - 0.344136 * u - 0.714136 * v));
+                rgba.put(offset + 2, clamp(luma + 1.772 * u));
+                rgba.put(offset + 3, (byte) 255);
+            }
+        }
+        return new d0_2(outputWidth, outputHeight, 1, new p0_2.Plane[]{new p0_2.Plane(rgba, outputWidth * 4, 4)}, image.i());
+    }
+
+    private static byte clamp(double value) {
+        return (byte) Math.max(0, Math.min(255, Math.round(value)));
+    }
+}
