@@ -254,6 +254,10 @@ public class CameraHelperTest {
         assertEquals(-1L, packet.h.f());
         assertNull(packet.h.m());
         assertSame(L.Y0_2.b, packet.h.a());
+    }
+
+    @Test
+    public void metadataText() {
         assertEquals("Metadata{mIsReversedHorizontal=false, mIsReversedVertical=false, mLocation=null}", new CameraHelper(4).toString());
     }
 
