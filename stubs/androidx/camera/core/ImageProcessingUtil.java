@@ -8,7 +8,7 @@ import F.p0_2;
 import java.nio.ByteBuffer;
 
 public class ImageProcessingUtil {
-    // Returns null when the image is not YUV_420_888 or the reader does not have the turned size.
+    // Returns null when the image is not YUV_420_888, the rotation is no quarter turn, or the reader lacks the turned size.
     public static d0_2 d(p0_2 image, C0_2 imageReader, ByteBuffer rgba, int rotationDegrees, boolean onePixelShift) {
         int width = image.getWidth();
         int height = image.getHeight();
