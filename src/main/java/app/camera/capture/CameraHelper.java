@@ -172,6 +172,7 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
                     abis.add(matcher.group(1));
                 }
             }
+            closeQuietly(zipFile);
         }
         return (String[]) abis.toArray(new String[abis.size()]);
     }

@@ -2,6 +2,7 @@ package app.camera.capture;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -81,6 +82,10 @@ public class CameraHelperTest {
         context.getApplicationInfo().sourceDir = base;
         context.getApplicationInfo().splitSourceDirs = new String[]{split};
         assertEquals(Set.of("armeabi-v7a", "arm64-v8a", "x86_64"), Set.of(CameraHelper.listLibraryAbis(context, "libfoo.so")));
+        // The listing closes every APK that it opened.
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().endsWith(".apk"));
+        }
 
         String[] abis = {"x86_64", "arm64-v8a", "armeabi-v7a"};
         A3.b_2 entry = CameraHelper.loadLibraryFromApk(context, abis, "libfoo.so", new F.z_2());
