@@ -5,9 +5,9 @@ import android.media.ExifInterface;
 
 public class h_2 {
     public static final g_2 b = new g_2();
-    private final O0.g_2 a;
+    private final ExifInterface a;
 
-    public h_2(O0.g_2 exif) {
+    public h_2(ExifInterface exif) {
         this.a = exif;
     }
 

@@ -18,6 +18,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.hardware.camera2.CaptureResult;
+import android.media.ExifInterface;
 import android.util.Size;
 
 import androidx.camera.core.ImageProcessingUtil;
@@ -39,6 +40,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Instances are selected by type; the interface methods below return fixed defaults such as
@@ -135,7 +140,7 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
     }
 
     public static H.d_2 getUseCaseType(N0_2 useCase) {
-        N4.g_2.e(useCase, "<this>");
+        Intrinsics.checkNotNullParameter(useCase, "<this>");
         // The first matching check wins; UNDEFINED makes resolveFeatureGroup reject the use case.
         if (useCase instanceof y0_2) {
             return H.d_2.PREVIEW;
@@ -227,10 +232,10 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
                 }
             }
             e5.b_2.r("DefaultFeatureGroupResolver", "resolveFeatureGroup: filteredPreferredFeatures = " + filteredPreferredFeatures);
-            result = defaultFeatureGroupResolver.q(sessionConfig, filteredPreferredFeatures, 0, B4.r_2.a);
+            result = defaultFeatureGroupResolver.q(sessionConfig, filteredPreferredFeatures, 0, EmptySet.INSTANCE);
         }
         // Each failure kind maps to an IllegalArgumentException; any other result type throws
-        // A4.c_2.
+        // NoWhenBranchMatchedException.
         if (result instanceof J.a_2) {
             H.c_2 featureGroup = ((J.a_2) result).a;
             e5.b_2.r("ResolvedFeatureGroup", "resolvedFeatureGroup = " + featureGroup);
@@ -242,7 +247,7 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
         } else if (result instanceof J.d_2) {
             throw new IllegalArgumentException(((J.d_2) result).a + " must be added for " + ((J.d_2) result).b);
         } else {
-            throw new A4.c_2();
+            throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -392,7 +397,7 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
                         byte[] bytes = new byte[buffer.capacity()];
                         buffer.get(bytes);
                         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
-                        exifData = new N.h_2(new O0.g_2(byteArrayInputStream));
+                        exifData = new N.h_2(new ExifInterface(byteArrayInputStream));
                         ((Buffer) imageProxy.h()[0].c()).rewind();
                     } catch (IOException e) {
                         throw new F.j0_2("Failed to extract EXIF data.", e);
