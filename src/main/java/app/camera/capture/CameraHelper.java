@@ -24,6 +24,8 @@ import android.util.Size;
 import androidx.camera.core.ImageProcessingUtil;
 import androidx.camera.core.internal.compat.quirk.ImageCaptureRotationOptionQuirk;
 
+import com.getkeepsafe.relinker.ReLinkerInstance;
+
 import java.io.ByteArrayInputStream;
 import java.io.Closeable;
 import java.io.File;
@@ -84,7 +86,7 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
     }
 
     // Searches every APK for lib/<abi>/<libraryName>; the returned entry keeps its zip file open.
-    public static A3.b_2 loadLibraryFromApk(Context context, String[] abis, String libraryName, F.z_2 logger) {
+    public static A3.b_2 loadLibraryFromApk(Context context, String[] abis, String libraryName, ReLinkerInstance logger) {
         // APKs are searched base first, so a match there wins over a split APK.
         for (String apkPath : getApkPaths(context)) {
             ZipFile zipFile = null;
@@ -114,7 +116,7 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
                     // one APK.
                     for (String abi : abis) {
                         String entryName = "lib" + File.separatorChar + abi + File.separatorChar + libraryName;
-                        logger.G("Looking for %s in APK %s...", new Object[]{entryName, apkPath});
+                        logger.log("Looking for %s in APK %s...", new Object[]{entryName, apkPath});
                         ZipEntry entry = zipFile.getEntry(entryName);
                         if (entry != null) {
                             // The zip stays open on success, and the caller owns the returned

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
+import com.getkeepsafe.relinker.ReLinker;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -39,7 +41,7 @@ public class CameraHelperExample {
         context.getApplicationInfo().sourceDir = args[0];
         String[] abis = CameraHelper.listLibraryAbis(context, args[1]);
         System.out.println("ABIs: " + Arrays.toString(abis));
-        A3.b_2 entry = CameraHelper.loadLibraryFromApk(context, abis, args[1], new F.z_2());
+        A3.b_2 entry = CameraHelper.loadLibraryFromApk(context, abis, args[1], ReLinker.log(System.out::println));
         System.out.println("entry: " + (entry == null ? null : entry.c.getName() + " in " + entry.b.getName()));
         CameraHelper.closeQuietly(entry);
 

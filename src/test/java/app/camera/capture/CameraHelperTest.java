@@ -28,19 +28,21 @@ import android.util.Size;
 
 import androidx.camera.core.internal.compat.quirk.ImageCaptureRotationOptionQuirk;
 
+import com.getkeepsafe.relinker.ReLinker;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -88,16 +90,17 @@ public class CameraHelperTest {
         }
 
         String[] abis = {"x86_64", "arm64-v8a", "armeabi-v7a"};
-        A3.b_2 entry = CameraHelper.loadLibraryFromApk(context, abis, "libfoo.so", new F.z_2());
+        List<String> messages = new ArrayList<>();
+        A3.b_2 entry = CameraHelper.loadLibraryFromApk(context, abis, "libfoo.so", ReLinker.log(messages::add));
         assertEquals("lib/armeabi-v7a/libfoo.so", entry.c.getName());
         assertEquals(base, entry.b.getName());
-        assertEquals("Looking for lib/x86_64/libfoo.so in APK " + base + "...", ShadowLog.getLogsForTag("NativeLibraryLoader").get(0).msg);
+        assertEquals("Looking for lib/x86_64/libfoo.so in APK " + base + "...", messages.get(0));
         CameraHelper.closeQuietly(entry);
         assertThrows(IllegalStateException.class, entry.b::entries);
 
-        entry = CameraHelper.loadLibraryFromApk(context, new String[]{"x86_64", "arm64-v8a"}, "libfoo.so", new F.z_2());
+        entry = CameraHelper.loadLibraryFromApk(context, new String[]{"x86_64", "arm64-v8a"}, "libfoo.so", ReLinker.log(messages::add));
         assertEquals(split + " lib/x86_64/libfoo.so", entry.b.getName() + " " + entry.c.getName());
-        assertNull(CameraHelper.loadLibraryFromApk(context, abis, "libbar.so", new F.z_2()));
+        assertNull(CameraHelper.loadLibraryFromApk(context, abis, "libbar.so", ReLinker.log(messages::add)));
     }
 
     @Test
