@@ -6,6 +6,8 @@ import F.p0_2;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
+import android.graphics.PixelFormat;
 
 import java.nio.ByteBuffer;
 
@@ -13,7 +15,7 @@ public class i_2 {
     public static Bitmap g(p0_2 image) {
         ByteBuffer buffer = image.h()[0].c();
         buffer.rewind();
-        if (image.r() == 1) {
+        if (image.r() == PixelFormat.RGBA_8888) {
             p0_2.Plane plane = image.h()[0];
             int[] colors = new int[image.getWidth() * image.getHeight()];
             for (int i = 0; i < colors.length; i++) {
@@ -31,8 +33,7 @@ public class i_2 {
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
-    // 256 = ImageFormat.JPEG, 4101 = ImageFormat.JPEG_R
     public static boolean A(int format) {
-        return format == 256 || format == 4101;
+        return format == ImageFormat.JPEG || format == ImageFormat.JPEG_R;
     }
 }

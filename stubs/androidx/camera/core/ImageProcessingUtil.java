@@ -5,6 +5,9 @@ import F.C0_2;
 import F.d0_2;
 import F.p0_2;
 
+import android.graphics.ImageFormat;
+import android.graphics.PixelFormat;
+
 import java.nio.ByteBuffer;
 
 public class ImageProcessingUtil {
@@ -15,7 +18,7 @@ public class ImageProcessingUtil {
         int rotation = ((rotationDegrees % 360) + 360) % 360;
         int outputWidth = rotation % 180 == 0 ? width : height;
         int outputHeight = rotation % 180 == 0 ? height : width;
-        if (image.r() != 35 || rotation % 90 != 0 || imageReader.a.getWidth() != outputWidth
+        if (image.r() != ImageFormat.YUV_420_888 || rotation % 90 != 0 || imageReader.a.getWidth() != outputWidth
                 || imageReader.a.getHeight() != outputHeight) {
             return null;
         }
@@ -34,7 +37,7 @@ public class ImageProcessingUtil {
                 rgba.put(offset + 3, (byte) 255);
             }
         }
-        return new d0_2(outputWidth, outputHeight, 1, new p0_2.Plane[]{new p0_2.Plane(rgba, outputWidth * 4, 4)}, image.i());
+        return new d0_2(outputWidth, outputHeight, PixelFormat.RGBA_8888, new p0_2.Plane[]{new p0_2.Plane(rgba, outputWidth * 4, 4)}, image.i());
     }
 
     private static byte clamp(double value) {

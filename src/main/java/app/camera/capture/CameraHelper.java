@@ -14,7 +14,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.hardware.camera2.CaptureResult;
@@ -98,8 +100,7 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
                     break;
                 }
                 try {
-                    // 1 = ZipFile.OPEN_READ
-                    zipFile = new ZipFile(new File(apkPath), 1);
+                    zipFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
                     break;
                 } catch (IOException e) {
                     attempt = nextAttempt;
@@ -168,7 +169,7 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
         for (String apkPath : getApkPaths(context)) {
             ZipFile zipFile;
             try {
-                zipFile = new ZipFile(new File(apkPath), 1);
+                zipFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
             } catch (IOException e) {
                 continue;
             }
@@ -262,8 +263,7 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
      * Throws NameNotFoundException when the package is not installed.
      */
     public Signature[] getSigningSignatures(PackageManager packageManager, String packageName) throws PackageManager.NameNotFoundException {
-        // 64 = PackageManager.GET_SIGNATURES
-        return packageManager.getPackageInfo(packageName, 64).signatures;
+        return packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
     }
 
     @Override
@@ -337,8 +337,7 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
                 Object image = processedImage.a;
                 int rotationDegrees = processedImage.f;
                 Bitmap bitmap;
-                // 35 = ImageFormat.YUV_420_888
-                if (format == 35) {
+                if (format == ImageFormat.YUV_420_888) {
                     F.p0_2 imageProxy = (F.p0_2) image;
                     try {
                         // Quarter turns swap the output sides, so 640x480 at 90 degrees becomes a
@@ -346,7 +345,7 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
                         boolean swapSides = rotationDegrees % 180 != 0;
                         int outputWidth = swapSides ? imageProxy.getHeight() : imageProxy.getWidth();
                         int outputHeight = swapSides ? imageProxy.getWidth() : imageProxy.getHeight();
-                        C0_2 imageReader = new C0_2(a.a_2.f(outputWidth, outputHeight, 1, 2));
+                        C0_2 imageReader = new C0_2(a.a_2.f(outputWidth, outputHeight, PixelFormat.RGBA_8888, 2));
                         try {
                             // The scratch buffer holds 4 bytes per pixel, so 640x480 needs
                             // 1,228,800 bytes.
@@ -364,10 +363,9 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
                             imageReader.close();
                         }
                     } catch (UnsupportedOperationException e) {
-                        throw new F.j0_2("Can't convert " + (format == 35 ? "YUV" : "JPEG") + " to bitmap", e);
+                        throw new F.j0_2("Can't convert " + (format == ImageFormat.YUV_420_888 ? "YUV" : "JPEG") + " to bitmap", e);
                     }
-                // 256 = ImageFormat.JPEG, 4101 = ImageFormat.JPEG_R
-                } else if (format == 256 || format == 4101) {
+                } else if (format == ImageFormat.JPEG || format == ImageFormat.JPEG_R) {
                     try {
                         F.p0_2 jpegImage = (F.p0_2) image;
                         Bitmap decoded = O.i_2.g(jpegImage);
@@ -377,7 +375,7 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
                         matrix.postRotate(rotationDegrees);
                         bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
                     } catch (UnsupportedOperationException e) {
-                        throw new F.j0_2("Can't convert " + (format == 35 ? "YUV" : "JPEG") + " to bitmap", e);
+                        throw new F.j0_2("Can't convert " + (format == ImageFormat.YUV_420_888 ? "YUV" : "JPEG") + " to bitmap", e);
                     }
                 } else {
                     // Only YUV_420_888, JPEG and JPEG_R are accepted; any other format fails here.
