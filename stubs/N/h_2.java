@@ -4,7 +4,6 @@ package N;
 import android.media.ExifInterface;
 
 public class h_2 {
-    public static final g_2 b = new g_2();
     private final ExifInterface a;
 
     public h_2(ExifInterface exif) {

@@ -94,30 +94,22 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
             ZipFile zipFile = null;
             int attempt = 0;
             // Opening is tried at most 5 times, and an APK that never opens is skipped.
-            while (true) {
-                int nextAttempt = attempt + 1;
-                if (attempt >= 5) {
-                    break;
-                }
+            while (attempt++ < 5) {
                 try {
                     zipFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
                     break;
                 } catch (IOException e) {
-                    attempt = nextAttempt;
+                    // ignored
                 }
             }
             if (zipFile != null) {
                 int pass = 0;
-                while (true) {
-                    int nextPass = pass + 1;
-                    if (pass >= 5) {
-                        break;
-                    }
+                while (pass++ < 5) {
                     // ABIs are tried in the given order, so earlier entries take precedence within
                     // one APK.
                     for (String abi : abis) {
                         String entryName = "lib" + File.separatorChar + abi + File.separatorChar + libraryName;
-                        logger.log("Looking for %s in APK %s...", new Object[]{entryName, apkPath});
+                        logger.log("Looking for %s in APK %s...", entryName, apkPath);
                         ZipEntry entry = zipFile.getEntry(entryName);
                         if (entry != null) {
                             // The zip stays open on success, and the caller owns the returned
@@ -129,7 +121,6 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
                             return libraryEntry;
                         }
                     }
-                    pass = nextPass;
                 }
                 try {
                     zipFile.close();
@@ -165,7 +156,7 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
         Pattern pattern = Pattern.compile("lib" + File.separatorChar + "([^\\" + File.separatorChar + "]*)" + File.separatorChar + libraryName);
         // A set removes ABIs repeated across APKs; the result order is unspecified and the array
         // is empty when nothing matches.
-        HashSet abis = new HashSet();
+        HashSet<String> abis = new HashSet<>();
         for (String apkPath : getApkPaths(context)) {
             ZipFile zipFile;
             try {
@@ -182,37 +173,35 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
             }
             closeQuietly(zipFile);
         }
-        return (String[]) abis.toArray(new String[abis.size()]);
+        return abis.toArray(new String[abis.size()]);
     }
 
     public static H.c_2 resolveFeatureGroup(F.s0_2 sessionConfig, L.E_2 lensFacingSelector) {
         A.e_2 defaultFeatureGroupResolver = new A.e_2(11, lensFacingSelector);
         e5.b_2.r("ResolvedFeatureGroup", "resolveFeatureGroup: sessionConfig = " + sessionConfig + ", lensFacing = " + lensFacingSelector.d());
-        Set requiredFeatures = (Set) sessionConfig.f;
-        boolean isEmpty = requiredFeatures.isEmpty();
-        List preferredFeatures = (List) sessionConfig.c;
+        Set<G.a_2> requiredFeatures = sessionConfig.f;
+        List<G.a_2> preferredFeatures = sessionConfig.c;
         // A config with no features at all needs no resolution and yields null.
-        if (isEmpty && preferredFeatures.isEmpty()) {
+        if (requiredFeatures.isEmpty() && preferredFeatures.isEmpty()) {
             return null;
         }
         if (requiredFeatures.isEmpty() && preferredFeatures.isEmpty()) {
             throw new IllegalArgumentException("Must have at least one required or preferred feature");
         }
-        List useCases = (List) sessionConfig.d;
+        List<N0_2> useCases = sessionConfig.d;
         Object result = null;
         // Checks run in order, and the first failure wins: an unclassified use case, then a
         // required-feature conflict, then resolution with the remaining preferred features.
-        for (Object item : useCases) {
-            N0_2 useCase = (N0_2) item;
+        for (N0_2 useCase : useCases) {
             if (getUseCaseType(useCase) == H.d_2.UNDEFINED) {
                 result = new J.c_2(useCase);
                 break;
             }
         }
         if (result == null) {
-            Iterator it = requiredFeatures.iterator();
+            Iterator<G.a_2> it = requiredFeatures.iterator();
             while (it.hasNext()) {
-                J.d_2 conflict = A.e_2.r((G.a_2) it.next(), useCases);
+                J.d_2 conflict = A.e_2.r(it.next(), useCases);
                 if (conflict != null) {
                     result = conflict;
                     break;
@@ -220,15 +209,13 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
             }
         }
         if (result == null) {
-            ArrayList filteredPreferredFeatures = new ArrayList();
+            ArrayList<G.a_2> filteredPreferredFeatures = new ArrayList<>();
             // A conflicting preferred feature is only logged and dropped, while a conflicting
             // required feature fails the whole resolution.
-            for (Object feature : preferredFeatures) {
-                J.d_2 conflict = A.e_2.r((G.a_2) feature, useCases);
+            for (G.a_2 feature : preferredFeatures) {
+                J.d_2 conflict = A.e_2.r(feature, useCases);
                 if (conflict != null) {
                     e5.b_2.r("DefaultFeatureGroupResolver", "resolveFeatureGroup: filtered out preferred feature due to " + conflict);
-                } else {
-                    conflict = null;
                 }
                 if (conflict == null) {
                     filteredPreferredFeatures.add(feature);
@@ -391,22 +378,19 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
                 // exifData stays null unless O.i_2.A accepts the image format.
                 if (O.i_2.A(imageProxy.r())) {
                     try {
-                        N.g_2 exifReader = N.h_2.b;
-                        ByteBuffer buffer = imageProxy.h()[0].c();
+                                ByteBuffer buffer = imageProxy.h()[0].c();
                         ((Buffer) buffer).rewind();
                         byte[] bytes = new byte[buffer.capacity()];
                         buffer.get(bytes);
-                        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
-                        exifData = new N.h_2(new ExifInterface(byteArrayInputStream));
+                        exifData = new N.h_2(new ExifInterface(new ByteArrayInputStream(bytes)));
                         ((Buffer) imageProxy.h()[0].c()).rewind();
                     } catch (IOException e) {
                         throw new F.j0_2("Failed to extract EXIF data.", e);
                     }
                 }
-                // With this quirk present, no crop or rotation is remapped; the request falls
-                // through to the unrotated path below.
-                if ((ImageCaptureRotationOptionQuirk) S.a_2.a.g(ImageCaptureRotationOptionQuirk.class) != null) {
-                    L.g_2 rotationOption = L.V_2.i;
+                if (S.a_2.a.g(ImageCaptureRotationOptionQuirk.class) != null) {
+                    // With this quirk present, no crop or rotation is remapped; the request falls
+                    // through to the unrotated path below.
                 } else if (O.i_2.A(imageProxy.r())) {
                     F.f_2.h(exifData, "JPEG image must have exif.");
                     Size size = new Size(imageProxy.getWidth(), imageProxy.getHeight());
@@ -415,7 +399,7 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
                     // gives 480x640 when N.t_2.d accepts it.
                     int rotation = processingConfig.e - exifData.b();
                     Size rotatedSize = N.t_2.d(N.t_2.k(rotation)) ? new Size(size.getHeight(), size.getWidth()) : size;
-                    Matrix transform = N.t_2.a(new RectF(0.0f, 0.0f, (float) size.getWidth(), (float) size.getHeight()), new RectF(0.0f, 0.0f, (float) rotatedSize.getWidth(), (float) rotatedSize.getHeight()), rotation, false);
+                    Matrix transform = N.t_2.a(new RectF(0.0f, 0.0f, size.getWidth(), size.getHeight()), new RectF(0.0f, 0.0f, rotatedSize.getWidth(), rotatedSize.getHeight()), rotation, false);
                     RectF rectF = new RectF(processingConfig.d);
                     transform.mapRect(rectF);
                     // A rotation can leave left greater than right or top greater than bottom, so
@@ -436,7 +420,6 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
                         // return UNKNOWN, -1 or null.
                         captureResult = new CameraHelper(22);
                     }
-                    imageProxy.r();
                     return new V.b_2(imageProxy, exifData, imageProxy.r(), rotatedSize, rect, exifRotation, sensorToBufferTransform, captureResult);
                 }
                 // The config's crop, rotation and transform are passed through unchanged; a JPEG
