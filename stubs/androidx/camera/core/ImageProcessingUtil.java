@@ -1,10 +1,6 @@
 // Replacement for the camera library's image conversion: YUV_420_888 to RGBA_8888, turned clockwise.
 package androidx.camera.core;
 
-import F.C0_2;
-import F.d0_2;
-import F.p0_2;
-
 import android.graphics.ImageFormat;
 import android.graphics.PixelFormat;
 
@@ -12,22 +8,22 @@ import java.nio.ByteBuffer;
 
 public class ImageProcessingUtil {
     // Returns null when the image is not YUV_420_888, the rotation is no quarter turn, or the reader lacks the turned size.
-    public static d0_2 d(p0_2 image, C0_2 imageReader, ByteBuffer rgba, int rotationDegrees, boolean onePixelShift) {
+    public static MemoryImageProxy convertYUVToRGB(ImageProxy image, SafeCloseImageReaderProxy imageReader, ByteBuffer rgba, int rotationDegrees, boolean onePixelShift) {
         int width = image.getWidth();
         int height = image.getHeight();
         int rotation = ((rotationDegrees % 360) + 360) % 360;
         int outputWidth = rotation % 180 == 0 ? width : height;
         int outputHeight = rotation % 180 == 0 ? height : width;
-        if (image.r() != ImageFormat.YUV_420_888 || rotation % 90 != 0 || imageReader.a.getWidth() != outputWidth
-                || imageReader.a.getHeight() != outputHeight) {
+        if (image.getFormat() != ImageFormat.YUV_420_888 || rotation % 90 != 0 || imageReader.imageReader.getWidth() != outputWidth
+                || imageReader.imageReader.getHeight() != outputHeight) {
             return null;
         }
-        p0_2.Plane[] planes = image.h();
+        ImageProxy.PlaneProxy[] planes = image.getPlanes();
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                int luma = planes[0].c().get(y * planes[0].rowStride + x * planes[0].pixelStride) & 0xff;
-                int u = (planes[1].c().get(y / 2 * planes[1].rowStride + x / 2 * planes[1].pixelStride) & 0xff) - 128;
-                int v = (planes[2].c().get(y / 2 * planes[2].rowStride + x / 2 * planes[2].pixelStride) & 0xff) - 128;
+                int luma = planes[0].getBuffer().get(y * planes[0].rowStride + x * planes[0].pixelStride) & 0xff;
+                int u = (planes[1].getBuffer().get(y / 2 * planes[1].rowStride + x / 2 * planes[1].pixelStride) & 0xff) - 128;
+                int v = (planes[2].getBuffer().get(y / 2 * planes[2].rowStride + x / 2 * planes[2].pixelStride) & 0xff) - 128;
                 int outputX = rotation == 90 ? height - 1 - y : rotation == 180 ? width - 1 - x : rotation == 270 ? y : x;
                 int outputY = rotation == 90 ? x : rotation == 180 ? height - 1 - y : rotation == 270 ? width - 1 - x : y;
                 int offset = (outputY * outputWidth + outputX) * 4;
@@ -37,7 +33,7 @@ public class ImageProcessingUtil {
                 rgba.put(offset + 3, (byte) 255);
             }
         }
-        return new d0_2(outputWidth, outputHeight, PixelFormat.RGBA_8888, new p0_2.Plane[]{new p0_2.Plane(rgba, outputWidth * 4, 4)}, image.i());
+        return new MemoryImageProxy(outputWidth, outputHeight, PixelFormat.RGBA_8888, new ImageProxy.PlaneProxy[]{new ImageProxy.PlaneProxy(rgba, outputWidth * 4, 4)}, image.getImageInfo());
     }
 
     private static byte clamp(double value) {

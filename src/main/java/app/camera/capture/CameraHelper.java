@@ -2,10 +2,6 @@ package app.camera.capture;
 
 import B0.A_2;
 
-import F.C0_2;
-import F.N0_2;
-import F.y0_2;
-
 import L.O0_2;
 import L.Y0_2;
 
@@ -23,10 +19,42 @@ import android.hardware.camera2.CaptureResult;
 import android.media.ExifInterface;
 import android.util.Size;
 
+import androidx.camera.core.CameraCaptureResult;
+import androidx.camera.core.CameraCaptureResultImageInfo;
+import androidx.camera.core.CameraInfoInternal;
+import androidx.camera.core.DefaultFeatureGroupResolver;
+import androidx.camera.core.Exif;
+import androidx.camera.core.FeatureGroupResolutionResult.Supported;
+import androidx.camera.core.FeatureGroupResolutionResult.Unsupported;
+import androidx.camera.core.FeatureGroupResolutionResult.UnsupportedUseCase;
+import androidx.camera.core.FeatureGroupResolutionResult.UseCaseMissing;
+import androidx.camera.core.GroupableFeature;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.ImageProcessingUtil;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.ImageReaderProxys;
+import androidx.camera.core.ImageUtil;
+import androidx.camera.core.Logger;
+import androidx.camera.core.MemoryImageProxy;
+import androidx.camera.core.Packet;
+import androidx.camera.core.Preview;
+import androidx.camera.core.ProcessingConfig;
+import androidx.camera.core.ProcessingRequest;
+import androidx.camera.core.ResolvedFeatureGroup;
+import androidx.camera.core.SafeCloseImageReaderProxy;
+import androidx.camera.core.SessionConfig;
+import androidx.camera.core.StreamSharing;
+import androidx.camera.core.TransformUtils;
+import androidx.camera.core.UseCase;
+import androidx.camera.core.UseCaseType;
+import androidx.camera.core.internal.compat.quirk.DeviceQuirks;
 import androidx.camera.core.internal.compat.quirk.ImageCaptureRotationOptionQuirk;
+import androidx.camera.video.VideoCapture;
+import androidx.core.util.Preconditions;
 
 import com.getkeepsafe.relinker.ReLinkerInstance;
+import com.getkeepsafe.relinker.ZipFileInZipEntry;
 
 import java.io.ByteArrayInputStream;
 import java.io.Closeable;
@@ -53,7 +81,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Instances are selected by type; the interface methods below return fixed defaults such as
  * UNKNOWN, -1, null or false.
  */
-public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
+public class CameraHelper implements A_2, H.b_2, CameraCaptureResult, L.g0_2, N.e_2 {
     public static CameraHelper instance;
 
     // Selects the behaviour of processRequest and toString.
@@ -88,7 +116,7 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
     }
 
     // Searches every APK for lib/<abi>/<libraryName>; the returned entry keeps its zip file open.
-    public static A3.b_2 loadLibraryFromApk(Context context, String[] abis, String libraryName, ReLinkerInstance logger) {
+    public static ZipFileInZipEntry loadLibraryFromApk(Context context, String[] abis, String libraryName, ReLinkerInstance logger) {
         // APKs are searched base first, so a match there wins over a split APK.
         for (String apkPath : getApkPaths(context)) {
             ZipFile zipFile = null;
@@ -115,9 +143,9 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
                             // The zip stays open on success, and the caller owns the returned
                             // entry and must close it; it is closed here only when no entry
                             // matches.
-                            A3.b_2 libraryEntry = new A3.b_2(5, false);
-                            libraryEntry.b = zipFile;
-                            libraryEntry.c = entry;
+                            ZipFileInZipEntry libraryEntry = new ZipFileInZipEntry(5, false);
+                            libraryEntry.zipFile = zipFile;
+                            libraryEntry.zipEntry = entry;
                             return libraryEntry;
                         }
                     }
@@ -133,22 +161,22 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
         return null;
     }
 
-    public static H.d_2 getUseCaseType(N0_2 useCase) {
+    public static UseCaseType getUseCaseType(UseCase useCase) {
         Intrinsics.checkNotNullParameter(useCase, "<this>");
         // The first matching check wins; UNDEFINED makes resolveFeatureGroup reject the use case.
-        if (useCase instanceof y0_2) {
-            return H.d_2.PREVIEW;
+        if (useCase instanceof Preview) {
+            return UseCaseType.PREVIEW;
         }
-        if (useCase instanceof F.i0_2) {
-            return H.d_2.IMAGE_CAPTURE;
+        if (useCase instanceof ImageCapture) {
+            return UseCaseType.IMAGE_CAPTURE;
         }
-        if (Q.f_2.z(useCase)) {
-            return H.d_2.VIDEO_CAPTURE;
+        if (VideoCapture.isVideoCapture(useCase)) {
+            return UseCaseType.VIDEO_CAPTURE;
         }
-        if (useCase instanceof Z.e_2) {
-            return H.d_2.STREAM_SHARING;
+        if (useCase instanceof StreamSharing) {
+            return UseCaseType.STREAM_SHARING;
         }
-        return H.d_2.UNDEFINED;
+        return UseCaseType.UNDEFINED;
     }
 
     public static String[] listLibraryAbis(Context context, String libraryName) {
@@ -176,11 +204,11 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
         return abis.toArray(new String[abis.size()]);
     }
 
-    public static H.c_2 resolveFeatureGroup(F.s0_2 sessionConfig, L.E_2 lensFacingSelector) {
-        A.e_2 defaultFeatureGroupResolver = new A.e_2(11, lensFacingSelector);
-        e5.b_2.r("ResolvedFeatureGroup", "resolveFeatureGroup: sessionConfig = " + sessionConfig + ", lensFacing = " + lensFacingSelector.d());
-        Set<G.a_2> requiredFeatures = sessionConfig.f;
-        List<G.a_2> preferredFeatures = sessionConfig.c;
+    public static ResolvedFeatureGroup resolveFeatureGroup(SessionConfig sessionConfig, CameraInfoInternal cameraInfo) {
+        DefaultFeatureGroupResolver defaultFeatureGroupResolver = new DefaultFeatureGroupResolver(11, cameraInfo);
+        Logger.d("ResolvedFeatureGroup", "resolveFeatureGroup: sessionConfig = " + sessionConfig + ", lensFacing = " + cameraInfo.getLensFacing());
+        Set<GroupableFeature> requiredFeatures = sessionConfig.requiredFeatureGroup;
+        List<GroupableFeature> preferredFeatures = sessionConfig.preferredFeatureGroup;
         // A config with no features at all needs no resolution and yields null.
         if (requiredFeatures.isEmpty() && preferredFeatures.isEmpty()) {
             return null;
@@ -188,20 +216,20 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
         if (requiredFeatures.isEmpty() && preferredFeatures.isEmpty()) {
             throw new IllegalArgumentException("Must have at least one required or preferred feature");
         }
-        List<N0_2> useCases = sessionConfig.d;
+        List<UseCase> useCases = sessionConfig.useCases;
         Object result = null;
         // Checks run in order, and the first failure wins: an unclassified use case, then a
         // required-feature conflict, then resolution with the remaining preferred features.
-        for (N0_2 useCase : useCases) {
-            if (getUseCaseType(useCase) == H.d_2.UNDEFINED) {
-                result = new J.c_2(useCase);
+        for (UseCase useCase : useCases) {
+            if (getUseCaseType(useCase) == UseCaseType.UNDEFINED) {
+                result = new UnsupportedUseCase(useCase);
                 break;
             }
         }
         if (result == null) {
-            Iterator<G.a_2> it = requiredFeatures.iterator();
+            Iterator<GroupableFeature> it = requiredFeatures.iterator();
             while (it.hasNext()) {
-                J.d_2 conflict = A.e_2.r(it.next(), useCases);
+                UseCaseMissing conflict = DefaultFeatureGroupResolver.findMissingUseCase(it.next(), useCases);
                 if (conflict != null) {
                     result = conflict;
                     break;
@@ -209,33 +237,33 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
             }
         }
         if (result == null) {
-            ArrayList<G.a_2> filteredPreferredFeatures = new ArrayList<>();
+            ArrayList<GroupableFeature> filteredPreferredFeatures = new ArrayList<>();
             // A conflicting preferred feature is only logged and dropped, while a conflicting
             // required feature fails the whole resolution.
-            for (G.a_2 feature : preferredFeatures) {
-                J.d_2 conflict = A.e_2.r(feature, useCases);
+            for (GroupableFeature feature : preferredFeatures) {
+                UseCaseMissing conflict = DefaultFeatureGroupResolver.findMissingUseCase(feature, useCases);
                 if (conflict != null) {
-                    e5.b_2.r("DefaultFeatureGroupResolver", "resolveFeatureGroup: filtered out preferred feature due to " + conflict);
+                    Logger.d("DefaultFeatureGroupResolver", "resolveFeatureGroup: filtered out preferred feature due to " + conflict);
                 }
                 if (conflict == null) {
                     filteredPreferredFeatures.add(feature);
                 }
             }
-            e5.b_2.r("DefaultFeatureGroupResolver", "resolveFeatureGroup: filteredPreferredFeatures = " + filteredPreferredFeatures);
-            result = defaultFeatureGroupResolver.q(sessionConfig, filteredPreferredFeatures, 0, EmptySet.INSTANCE);
+            Logger.d("DefaultFeatureGroupResolver", "resolveFeatureGroup: filteredPreferredFeatures = " + filteredPreferredFeatures);
+            result = defaultFeatureGroupResolver.resolveFeatureGroup(sessionConfig, filteredPreferredFeatures, 0, EmptySet.INSTANCE);
         }
         // Each failure kind maps to an IllegalArgumentException; any other result type throws
         // NoWhenBranchMatchedException.
-        if (result instanceof J.a_2) {
-            H.c_2 featureGroup = ((J.a_2) result).a;
-            e5.b_2.r("ResolvedFeatureGroup", "resolvedFeatureGroup = " + featureGroup);
+        if (result instanceof Supported) {
+            ResolvedFeatureGroup featureGroup = ((Supported) result).resolvedFeatureGroup;
+            Logger.d("ResolvedFeatureGroup", "resolvedFeatureGroup = " + featureGroup);
             return featureGroup;
-        } else if (result instanceof J.b_2) {
+        } else if (result instanceof Unsupported) {
             throw new IllegalArgumentException("Feature group is not supported");
-        } else if (result instanceof J.c_2) {
-            throw new IllegalArgumentException(((J.c_2) result).a + " is not supported");
-        } else if (result instanceof J.d_2) {
-            throw new IllegalArgumentException(((J.d_2) result).a + " must be added for " + ((J.d_2) result).b);
+        } else if (result instanceof UnsupportedUseCase) {
+            throw new IllegalArgumentException(((UnsupportedUseCase) result).unsupportedUseCase + " is not supported");
+        } else if (result instanceof UseCaseMissing) {
+            throw new IllegalArgumentException(((UseCaseMissing) result).requiredUseCaseType + " must be added for " + ((UseCaseMissing) result).featureRequiring);
         } else {
             throw new NoWhenBranchMatchedException();
         }
@@ -319,50 +347,50 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
     public Object processRequest(Object input) throws Exception {
         switch (this.type) {
             case 15: {
-                V.b_2 processedImage = (V.b_2) input;
-                int format = processedImage.c;
-                Object image = processedImage.a;
-                int rotationDegrees = processedImage.f;
+                Packet processedImage = (Packet) input;
+                int format = processedImage.format;
+                Object image = processedImage.data;
+                int rotationDegrees = processedImage.rotationDegrees;
                 Bitmap bitmap;
                 if (format == ImageFormat.YUV_420_888) {
-                    F.p0_2 imageProxy = (F.p0_2) image;
+                    ImageProxy imageProxy = (ImageProxy) image;
                     try {
                         // Quarter turns swap the output sides, so 640x480 at 90 degrees becomes a
                         // 480x640 reader.
                         boolean swapSides = rotationDegrees % 180 != 0;
                         int outputWidth = swapSides ? imageProxy.getHeight() : imageProxy.getWidth();
                         int outputHeight = swapSides ? imageProxy.getWidth() : imageProxy.getHeight();
-                        C0_2 imageReader = new C0_2(a.a_2.f(outputWidth, outputHeight, PixelFormat.RGBA_8888, 2));
+                        SafeCloseImageReaderProxy imageReader = new SafeCloseImageReaderProxy(ImageReaderProxys.createIsolatedReader(outputWidth, outputHeight, PixelFormat.RGBA_8888, 2));
                         try {
                             // The scratch buffer holds 4 bytes per pixel, so 640x480 needs
                             // 1,228,800 bytes.
-                            F.d0_2 rgbImage = ImageProcessingUtil.d(imageProxy, imageReader, ByteBuffer.allocateDirect(imageProxy.getWidth() * imageProxy.getHeight() * 4), rotationDegrees, false);
+                            MemoryImageProxy rgbImage = ImageProcessingUtil.convertYUVToRGB(imageProxy, imageReader, ByteBuffer.allocateDirect(imageProxy.getWidth() * imageProxy.getHeight() * 4), rotationDegrees, false);
                             // The source image is closed as soon as conversion returns, even when
                             // the result is null.
                             imageProxy.close();
                             if (rgbImage == null) {
-                                throw new F.j0_2("Can't covert YUV to RGB", null);
+                                throw new ImageCaptureException("Can't covert YUV to RGB", null);
                             }
-                            bitmap = O.i_2.g(rgbImage);
+                            bitmap = ImageUtil.createBitmapFromImageProxy(rgbImage);
                             rgbImage.close();
                         } finally {
                             // The reader is released on both the success and the failure paths.
                             imageReader.close();
                         }
                     } catch (UnsupportedOperationException e) {
-                        throw new F.j0_2("Can't convert " + (format == ImageFormat.YUV_420_888 ? "YUV" : "JPEG") + " to bitmap", e);
+                        throw new ImageCaptureException("Can't convert " + (format == ImageFormat.YUV_420_888 ? "YUV" : "JPEG") + " to bitmap", e);
                     }
                 } else if (format == ImageFormat.JPEG || format == ImageFormat.JPEG_R) {
                     try {
-                        F.p0_2 jpegImage = (F.p0_2) image;
-                        Bitmap decoded = O.i_2.g(jpegImage);
+                        ImageProxy jpegImage = (ImageProxy) image;
+                        Bitmap decoded = ImageUtil.createBitmapFromImageProxy(jpegImage);
                         jpegImage.close();
                         Matrix matrix = new Matrix();
                         // A decoded JPEG is not yet rotated, so it is rotated here with filtering.
                         matrix.postRotate(rotationDegrees);
                         bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
                     } catch (UnsupportedOperationException e) {
-                        throw new F.j0_2("Can't convert " + (format == ImageFormat.YUV_420_888 ? "YUV" : "JPEG") + " to bitmap", e);
+                        throw new ImageCaptureException("Can't convert " + (format == ImageFormat.YUV_420_888 ? "YUV" : "JPEG") + " to bitmap", e);
                     }
                 } else {
                     // Only YUV_420_888, JPEG and JPEG_R are accepted; any other format fails here.
@@ -371,73 +399,73 @@ public class CameraHelper implements A_2, H.b_2, L.v_2, L.g0_2, N.e_2 {
                 return bitmap;
             }
             default: {
-                K.d_2 processingRequest = (K.d_2) input;
-                F.p0_2 imageProxy = processingRequest.b;
-                K.n_2 processingConfig = processingRequest.a;
-                N.h_2 exifData = null;
-                // exifData stays null unless O.i_2.A accepts the image format.
-                if (O.i_2.A(imageProxy.r())) {
+                ProcessingRequest processingRequest = (ProcessingRequest) input;
+                ImageProxy imageProxy = processingRequest.imageProxy;
+                ProcessingConfig processingConfig = processingRequest.processingConfig;
+                Exif exifData = null;
+                // exifData stays null unless ImageUtil.isJpegFormats accepts the image format.
+                if (ImageUtil.isJpegFormats(imageProxy.getFormat())) {
                     try {
-                                ByteBuffer buffer = imageProxy.h()[0].c();
+                        ByteBuffer buffer = imageProxy.getPlanes()[0].getBuffer();
                         ((Buffer) buffer).rewind();
                         byte[] bytes = new byte[buffer.capacity()];
                         buffer.get(bytes);
-                        exifData = new N.h_2(new ExifInterface(new ByteArrayInputStream(bytes)));
-                        ((Buffer) imageProxy.h()[0].c()).rewind();
+                        exifData = new Exif(new ExifInterface(new ByteArrayInputStream(bytes)));
+                        ((Buffer) imageProxy.getPlanes()[0].getBuffer()).rewind();
                     } catch (IOException e) {
-                        throw new F.j0_2("Failed to extract EXIF data.", e);
+                        throw new ImageCaptureException("Failed to extract EXIF data.", e);
                     }
                 }
-                if (S.a_2.a.g(ImageCaptureRotationOptionQuirk.class) != null) {
+                if (DeviceQuirks.INSTANCE.get(ImageCaptureRotationOptionQuirk.class) != null) {
                     // With this quirk present, no crop or rotation is remapped; the request falls
                     // through to the unrotated path below.
-                } else if (O.i_2.A(imageProxy.r())) {
-                    F.f_2.h(exifData, "JPEG image must have exif.");
+                } else if (ImageUtil.isJpegFormats(imageProxy.getFormat())) {
+                    Preconditions.checkNotNull(exifData, "JPEG image must have exif.");
                     Size size = new Size(imageProxy.getWidth(), imageProxy.getHeight());
                     // The rotation still to apply is the requested rotation minus what EXIF
                     // already records; for example 90 - 90 = 0 keeps 640x480, while 90 - 0 = 90
-                    // gives 480x640 when N.t_2.d accepts it.
-                    int rotation = processingConfig.e - exifData.b();
-                    Size rotatedSize = N.t_2.d(N.t_2.k(rotation)) ? new Size(size.getHeight(), size.getWidth()) : size;
-                    Matrix transform = N.t_2.a(new RectF(0.0f, 0.0f, size.getWidth(), size.getHeight()), new RectF(0.0f, 0.0f, rotatedSize.getWidth(), rotatedSize.getHeight()), rotation, false);
-                    RectF rectF = new RectF(processingConfig.d);
+                    // gives 480x640 when TransformUtils.is90or270 accepts it.
+                    int rotation = processingConfig.rotationDegrees - exifData.getRotation();
+                    Size rotatedSize = TransformUtils.is90or270(TransformUtils.within360(rotation)) ? new Size(size.getHeight(), size.getWidth()) : size;
+                    Matrix transform = TransformUtils.getRectToRect(new RectF(0.0f, 0.0f, size.getWidth(), size.getHeight()), new RectF(0.0f, 0.0f, rotatedSize.getWidth(), rotatedSize.getHeight()), rotation, false);
+                    RectF rectF = new RectF(processingConfig.cropRect);
                     transform.mapRect(rectF);
                     // A rotation can leave left greater than right or top greater than bottom, so
                     // the rectangle is sorted before it is rounded to integer pixels.
                     rectF.sort();
                     Rect rect = new Rect();
                     rectF.round(rect);
-                    int exifRotation = exifData.b();
-                    // The copy keeps processingConfig.g unchanged, because postConcat below would
-                    // otherwise modify the shared matrix.
-                    Matrix sensorToBufferTransform = new Matrix(processingConfig.g);
+                    int exifRotation = exifData.getRotation();
+                    // The copy keeps processingConfig.sensorToBufferTransform unchanged, because
+                    // postConcat below would otherwise modify the shared matrix.
+                    Matrix sensorToBufferTransform = new Matrix(processingConfig.sensorToBufferTransform);
                     sensorToBufferTransform.postConcat(transform);
-                    L.v_2 captureResult;
-                    if (imageProxy.i() instanceof Q.c_2) {
-                        captureResult = ((Q.c_2) imageProxy.i()).a;
+                    CameraCaptureResult captureResult;
+                    if (imageProxy.getImageInfo() instanceof CameraCaptureResultImageInfo) {
+                        captureResult = ((CameraCaptureResultImageInfo) imageProxy.getImageInfo()).cameraCaptureResult;
                     } else {
-                        // Without a Q.c_2 tag, type 22 serves as a capture result whose getters
-                        // return UNKNOWN, -1 or null.
+                        // Without a CameraCaptureResultImageInfo, type 22 serves as a capture result
+                        // whose getters return UNKNOWN, -1 or null.
                         captureResult = new CameraHelper(22);
                     }
-                    return new V.b_2(imageProxy, exifData, imageProxy.r(), rotatedSize, rect, exifRotation, sensorToBufferTransform, captureResult);
+                    return new Packet(imageProxy, exifData, imageProxy.getFormat(), rotatedSize, rect, exifRotation, sensorToBufferTransform, captureResult);
                 }
                 // The config's crop, rotation and transform are passed through unchanged; a JPEG
                 // here must still have EXIF data.
-                Rect cropRect = processingConfig.d;
-                L.v_2 captureResult;
-                if (imageProxy.i() instanceof Q.c_2) {
-                    captureResult = ((Q.c_2) imageProxy.i()).a;
+                Rect cropRect = processingConfig.cropRect;
+                CameraCaptureResult captureResult;
+                if (imageProxy.getImageInfo() instanceof CameraCaptureResultImageInfo) {
+                    captureResult = ((CameraCaptureResultImageInfo) imageProxy.getImageInfo()).cameraCaptureResult;
                 } else {
                     captureResult = new CameraHelper(22);
                 }
-                int rotationDegrees = processingConfig.e;
-                Matrix sensorToBufferTransform = processingConfig.g;
+                int rotationDegrees = processingConfig.rotationDegrees;
+                Matrix sensorToBufferTransform = processingConfig.sensorToBufferTransform;
                 Size size = new Size(imageProxy.getWidth(), imageProxy.getHeight());
-                if (O.i_2.A(imageProxy.r())) {
-                    F.f_2.h(exifData, "JPEG image must have Exif.");
+                if (ImageUtil.isJpegFormats(imageProxy.getFormat())) {
+                    Preconditions.checkNotNull(exifData, "JPEG image must have Exif.");
                 }
-                return new V.b_2(imageProxy, exifData, imageProxy.r(), size, cropRect, rotationDegrees, sensorToBufferTransform, captureResult);
+                return new Packet(imageProxy, exifData, imageProxy.getFormat(), size, cropRect, rotationDegrees, sensorToBufferTransform, captureResult);
             }
         }
     }

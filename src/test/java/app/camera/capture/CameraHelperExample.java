@@ -6,7 +6,20 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
+import androidx.camera.core.CameraInfoInternal;
+import androidx.camera.core.GroupableFeature;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.MemoryImageProxy;
+import androidx.camera.core.Packet;
+import androidx.camera.core.Preview;
+import androidx.camera.core.ProcessingConfig;
+import androidx.camera.core.ProcessingRequest;
+import androidx.camera.core.SessionConfig;
+import androidx.camera.core.UseCaseType;
+
 import com.getkeepsafe.relinker.ReLinker;
+import com.getkeepsafe.relinker.ZipFileInZipEntry;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -41,31 +54,31 @@ public class CameraHelperExample {
         context.getApplicationInfo().sourceDir = args[0];
         String[] abis = CameraHelper.listLibraryAbis(context, args[1]);
         System.out.println("ABIs: " + Arrays.toString(abis));
-        A3.b_2 entry = CameraHelper.loadLibraryFromApk(context, abis, args[1], ReLinker.log(System.out::println));
-        System.out.println("entry: " + (entry == null ? null : entry.c.getName() + " in " + entry.b.getName()));
+        ZipFileInZipEntry entry = CameraHelper.loadLibraryFromApk(context, abis, args[1], ReLinker.log(System.out::println));
+        System.out.println("entry: " + (entry == null ? null : entry.zipEntry.getName() + " in " + entry.zipFile.getName()));
         CameraHelper.closeQuietly(entry);
 
         // A stand-in back camera that takes HDR and preview stabilization, but not 60 fps.
-        G.a_2 hdr = new G.a_2("HDR", null);
-        G.a_2 stabilization = new G.a_2("PREVIEW_STABILIZATION", H.d_2.PREVIEW);
-        L.E_2 camera = new L.E_2(1, Set.of(hdr, stabilization));
-        F.s0_2 config = new F.s0_2(List.of(new G.a_2("FPS_60", null), stabilization),
-                List.of(new F.y0_2(), new F.i0_2()), Set.of(hdr));
+        GroupableFeature hdr = new GroupableFeature("HDR", null);
+        GroupableFeature stabilization = new GroupableFeature("PREVIEW_STABILIZATION", UseCaseType.PREVIEW);
+        CameraInfoInternal camera = new CameraInfoInternal(1, Set.of(hdr, stabilization));
+        SessionConfig config = new SessionConfig(List.of(new GroupableFeature("FPS_60", null), stabilization),
+                List.of(new Preview(), new ImageCapture()), Set.of(hdr));
         System.out.println("feature group: " + CameraHelper.resolveFeatureGroup(config, camera));
 
         byte[] jpeg = Files.readAllBytes(Paths.get(args[2]));
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, bounds);
-        F.p0_2.Plane[] planes = {new F.p0_2.Plane(ByteBuffer.wrap(jpeg), 0, 0)};
-        Bitmap postview = (Bitmap) new CameraHelper(15).processRequest(new V.b_2(
-                new F.d0_2(bounds.outWidth, bounds.outHeight, 256, planes, null), null, 256, null, null, 90, new Matrix(), null));
+        ImageProxy.PlaneProxy[] planes = {new ImageProxy.PlaneProxy(ByteBuffer.wrap(jpeg), 0, 0)};
+        Bitmap postview = (Bitmap) new CameraHelper(15).processRequest(new Packet(
+                new MemoryImageProxy(bounds.outWidth, bounds.outHeight, 256, planes, null), null, 256, null, null, 90, new Matrix(), null));
         System.out.println("postview turned 90: " + postview.getWidth() + "x" + postview.getHeight());
 
         Rect crop = new Rect(0, 0, bounds.outWidth / 2, bounds.outHeight / 2);
-        V.b_2 packet = (V.b_2) new CameraHelper(0).processRequest(new K.d_2(new K.n_2(crop, 90, new Matrix()),
-                new F.d0_2(bounds.outWidth, bounds.outHeight, 256, planes, null)));
-        System.out.println("capture packet for rotation 90: size " + packet.d + ", crop " + packet.e.toShortString()
-                + ", rotation " + packet.f);
+        Packet packet = (Packet) new CameraHelper(0).processRequest(new ProcessingRequest(new ProcessingConfig(crop, 90, new Matrix()),
+                new MemoryImageProxy(bounds.outWidth, bounds.outHeight, 256, planes, null)));
+        System.out.println("capture packet for rotation 90: size " + packet.size + ", crop " + packet.cropRect.toShortString()
+                + ", rotation " + packet.rotationDegrees);
     }
 }

@@ -9,12 +9,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import F.N0_2;
-import F.d0_2;
-import F.p0_2;
-import G.a_2;
-import H.d_2;
-
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -26,9 +20,27 @@ import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.util.Size;
 
+import androidx.camera.core.CameraCaptureResultImageInfo;
+import androidx.camera.core.CameraInfoInternal;
+import androidx.camera.core.GroupableFeature;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.MemoryImageProxy;
+import androidx.camera.core.Packet;
+import androidx.camera.core.Preview;
+import androidx.camera.core.ProcessingConfig;
+import androidx.camera.core.ProcessingRequest;
+import androidx.camera.core.ResolvedFeatureGroup;
+import androidx.camera.core.SessionConfig;
+import androidx.camera.core.StreamSharing;
+import androidx.camera.core.UseCase;
+import androidx.camera.core.UseCaseType;
+import androidx.camera.core.internal.compat.quirk.DeviceQuirks;
 import androidx.camera.core.internal.compat.quirk.ImageCaptureRotationOptionQuirk;
+import androidx.camera.video.VideoCapture;
 
 import com.getkeepsafe.relinker.ReLinker;
+import com.getkeepsafe.relinker.ZipFileInZipEntry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,11 +67,11 @@ public class CameraHelperTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final a_2 hdr = new a_2("HDR", null);
-    private final a_2 fps60 = new a_2("FPS_60", null);
-    private final a_2 stabilization = new a_2("PREVIEW_STABILIZATION", d_2.PREVIEW);
-    private final a_2 ultraHdr = new a_2("JPEG_ULTRA_HDR", d_2.IMAGE_CAPTURE);
-    private final L.E_2 camera = new L.E_2(1, Set.of(hdr, fps60, stabilization, ultraHdr));
+    private final GroupableFeature hdr = new GroupableFeature("HDR", null);
+    private final GroupableFeature fps60 = new GroupableFeature("FPS_60", null);
+    private final GroupableFeature stabilization = new GroupableFeature("PREVIEW_STABILIZATION", UseCaseType.PREVIEW);
+    private final GroupableFeature ultraHdr = new GroupableFeature("JPEG_ULTRA_HDR", UseCaseType.IMAGE_CAPTURE);
+    private final CameraInfoInternal camera = new CameraInfoInternal(1, Set.of(hdr, fps60, stabilization, ultraHdr));
 
     private String apk(String name, String... entries) throws IOException {
         File file = folder.newFile(name);
@@ -72,9 +84,9 @@ public class CameraHelperTest {
         return file.getPath();
     }
 
-    private Object resolve(List<a_2> preferred, List<N0_2> useCases, Set<a_2> required) {
-        H.c_2 group = CameraHelper.resolveFeatureGroup(new F.s0_2(preferred, useCases, required), camera);
-        return group == null ? null : List.copyOf(group.a);
+    private Object resolve(List<GroupableFeature> preferred, List<UseCase> useCases, Set<GroupableFeature> required) {
+        ResolvedFeatureGroup group = CameraHelper.resolveFeatureGroup(new SessionConfig(preferred, useCases, required), camera);
+        return group == null ? null : List.copyOf(group.features);
     }
 
     @Test
@@ -91,15 +103,15 @@ public class CameraHelperTest {
 
         String[] abis = {"x86_64", "arm64-v8a", "armeabi-v7a"};
         List<String> messages = new ArrayList<>();
-        A3.b_2 entry = CameraHelper.loadLibraryFromApk(context, abis, "libfoo.so", ReLinker.log(messages::add));
-        assertEquals("lib/armeabi-v7a/libfoo.so", entry.c.getName());
-        assertEquals(base, entry.b.getName());
+        ZipFileInZipEntry entry = CameraHelper.loadLibraryFromApk(context, abis, "libfoo.so", ReLinker.log(messages::add));
+        assertEquals("lib/armeabi-v7a/libfoo.so", entry.zipEntry.getName());
+        assertEquals(base, entry.zipFile.getName());
         assertEquals("Looking for lib/x86_64/libfoo.so in APK " + base + "...", messages.get(0));
         CameraHelper.closeQuietly(entry);
-        assertThrows(IllegalStateException.class, entry.b::entries);
+        assertThrows(IllegalStateException.class, entry.zipFile::entries);
 
         entry = CameraHelper.loadLibraryFromApk(context, new String[]{"x86_64", "arm64-v8a"}, "libfoo.so", ReLinker.log(messages::add));
-        assertEquals(split + " lib/x86_64/libfoo.so", entry.b.getName() + " " + entry.c.getName());
+        assertEquals(split + " lib/x86_64/libfoo.so", entry.zipFile.getName() + " " + entry.zipEntry.getName());
         assertNull(CameraHelper.loadLibraryFromApk(context, abis, "libbar.so", ReLinker.log(messages::add)));
     }
 
@@ -115,46 +127,46 @@ public class CameraHelperTest {
 
     @Test
     public void getUseCaseType() {
-        assertEquals(d_2.PREVIEW, CameraHelper.getUseCaseType(new F.y0_2()));
-        assertEquals(d_2.IMAGE_CAPTURE, CameraHelper.getUseCaseType(new F.i0_2()));
-        assertEquals(d_2.VIDEO_CAPTURE, CameraHelper.getUseCaseType(new Q.f_2()));
-        assertEquals(d_2.STREAM_SHARING, CameraHelper.getUseCaseType(new Z.e_2()));
-        assertEquals(d_2.UNDEFINED, CameraHelper.getUseCaseType(new N0_2("Custom")));
+        assertEquals(UseCaseType.PREVIEW, CameraHelper.getUseCaseType(new Preview()));
+        assertEquals(UseCaseType.IMAGE_CAPTURE, CameraHelper.getUseCaseType(new ImageCapture()));
+        assertEquals(UseCaseType.VIDEO_CAPTURE, CameraHelper.getUseCaseType(new VideoCapture()));
+        assertEquals(UseCaseType.STREAM_SHARING, CameraHelper.getUseCaseType(new StreamSharing()));
+        assertEquals(UseCaseType.UNDEFINED, CameraHelper.getUseCaseType(new UseCase("Custom")));
     }
 
     @Test
     public void resolveFeatureGroup() {
-        List<N0_2> preview = List.of(new F.y0_2());
+        List<UseCase> preview = List.of(new Preview());
         assertNull(resolve(List.of(), preview, Set.of()));
-        a_2 unsupported = new a_2("FPS_240", null);
+        GroupableFeature unsupported = new GroupableFeature("FPS_240", null);
         // ultraHdr lacks its use case and is dropped; the unsupported one is left out of the group.
         assertEquals(List.of(hdr, stabilization, fps60),
                 resolve(List.of(ultraHdr, stabilization, unsupported, fps60), preview, Set.of(hdr)));
-        assertEquals(List.of(ultraHdr), resolve(List.of(ultraHdr), List.of(new F.i0_2()), Set.of()));
+        assertEquals(List.of(ultraHdr), resolve(List.of(ultraHdr), List.of(new ImageCapture()), Set.of()));
     }
 
     @Test
     public void rejectsWhatCannotBeResolved() {
-        List<N0_2> preview = List.of(new F.y0_2());
+        List<UseCase> preview = List.of(new Preview());
         assertEquals("Custom is not supported", assertThrows(IllegalArgumentException.class,
-                () -> resolve(List.of(), List.of(new F.y0_2(), new N0_2("Custom")), Set.of(hdr))).getMessage());
+                () -> resolve(List.of(), List.of(new Preview(), new UseCase("Custom")), Set.of(hdr))).getMessage());
         assertEquals("IMAGE_CAPTURE must be added for JPEG_ULTRA_HDR", assertThrows(IllegalArgumentException.class,
                 () -> resolve(List.of(), preview, Set.of(ultraHdr))).getMessage());
         assertEquals("Feature group is not supported", assertThrows(IllegalArgumentException.class,
-                () -> resolve(List.of(hdr), preview, Set.of(new a_2("FPS_240", null)))).getMessage());
+                () -> resolve(List.of(hdr), preview, Set.of(new GroupableFeature("FPS_240", null)))).getMessage());
         assertThrows(PackageManager.NameNotFoundException.class,
                 () -> new CameraHelper(0).getSigningSignatures(context.getPackageManager(), "com.example.absent"));
-        d0_2 raw = new d0_2(4, 4, 37, new p0_2.Plane[]{new p0_2.Plane(ByteBuffer.allocate(32), 8, 2)}, null);
+        MemoryImageProxy raw = new MemoryImageProxy(4, 4, 37, new ImageProxy.PlaneProxy[]{new ImageProxy.PlaneProxy(ByteBuffer.allocate(32), 8, 2)}, null);
         assertEquals("Invalid postview image format : 37", assertThrows(IllegalArgumentException.class,
                 () -> new CameraHelper(15).processRequest(postview(raw, 0))).getMessage());
     }
 
-    private static V.b_2 postview(p0_2 image, int rotationDegrees) {
-        return new V.b_2(image, null, image.r(), new Size(image.getWidth(), image.getHeight()), null, rotationDegrees, new Matrix(), new CameraHelper(22));
+    private static Packet postview(ImageProxy image, int rotationDegrees) {
+        return new Packet(image, null, image.getFormat(), new Size(image.getWidth(), image.getHeight()), null, rotationDegrees, new Matrix(), new CameraHelper(22));
     }
 
     // A YUV_420_888 frame, its top half one colour and its bottom half another, with U and V interleaved.
-    private static d0_2 yuvFrame(int width, int height, int[] top, int[] bottom) {
+    private static MemoryImageProxy yuvFrame(int width, int height, int[] top, int[] bottom) {
         byte[] luma = new byte[width * height];
         byte[] chroma = new byte[width * height / 2];
         for (int y = 0; y < height; y++) {
@@ -166,8 +178,8 @@ public class CameraHelperTest {
             }
         }
         ByteBuffer v = ByteBuffer.wrap(chroma, 1, chroma.length - 1).slice();
-        return new d0_2(width, height, 35, new p0_2.Plane[]{new p0_2.Plane(ByteBuffer.wrap(luma), width, 1),
-                new p0_2.Plane(ByteBuffer.wrap(chroma), width, 2), new p0_2.Plane(v, width, 2)}, null);
+        return new MemoryImageProxy(width, height, 35, new ImageProxy.PlaneProxy[]{new ImageProxy.PlaneProxy(ByteBuffer.wrap(luma), width, 1),
+                new ImageProxy.PlaneProxy(ByteBuffer.wrap(chroma), width, 2), new ImageProxy.PlaneProxy(v, width, 2)}, null);
     }
 
     private static void assertColor(int expected, int actual) {
@@ -178,7 +190,7 @@ public class CameraHelperTest {
 
     @Test
     public void yuvPostviewBecomesTurnedBitmap() throws Exception {
-        d0_2 frame = yuvFrame(640, 480, new int[]{76, 85, 255}, new int[]{29, 255, 107});
+        MemoryImageProxy frame = yuvFrame(640, 480, new int[]{76, 85, 255}, new int[]{29, 255, 107});
         Bitmap bitmap = (Bitmap) new CameraHelper(15).processRequest(postview(frame, 90));
         assertEquals(480, bitmap.getWidth());
         assertEquals(640, bitmap.getHeight());
@@ -189,7 +201,7 @@ public class CameraHelperTest {
     }
 
     // A JPEG whose left half is red and right half blue, with the given EXIF orientation.
-    private d0_2 jpegImage(int width, int height, String orientation, Object info) throws IOException {
+    private MemoryImageProxy jpegImage(int width, int height, String orientation, Object info) throws IOException {
         int[] pixels = new int[width * height];
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = i % width < width / 2 ? Color.RED : Color.BLUE;
@@ -202,12 +214,12 @@ public class CameraHelperTest {
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
         exif.saveAttributes();
         ByteBuffer bytes = ByteBuffer.wrap(Files.readAllBytes(file.toPath()));
-        return new d0_2(width, height, 256, new p0_2.Plane[]{new p0_2.Plane(bytes, 0, 0)}, info);
+        return new MemoryImageProxy(width, height, 256, new ImageProxy.PlaneProxy[]{new ImageProxy.PlaneProxy(bytes, 0, 0)}, info);
     }
 
     @Test
     public void jpegPostviewBecomesTurnedBitmap() throws Exception {
-        d0_2 image = jpegImage(60, 40, "1", null);
+        MemoryImageProxy image = jpegImage(60, 40, "1", null);
         Bitmap bitmap = (Bitmap) new CameraHelper(15).processRequest(postview(image, 90));
         assertEquals(40, bitmap.getWidth());
         assertEquals(60, bitmap.getHeight());
@@ -216,52 +228,52 @@ public class CameraHelperTest {
         assertTrue(image.closed);
     }
 
-    private static V.b_2 capture(Rect crop, int rotationDegrees, Matrix sensorToBuffer, p0_2 image) throws Exception {
-        return (V.b_2) new CameraHelper(0).processRequest(new K.d_2(new K.n_2(crop, rotationDegrees, sensorToBuffer), image));
+    private static Packet capture(Rect crop, int rotationDegrees, Matrix sensorToBuffer, ImageProxy image) throws Exception {
+        return (Packet) new CameraHelper(0).processRequest(new ProcessingRequest(new ProcessingConfig(crop, rotationDegrees, sensorToBuffer), image));
     }
 
     @Test
     public void jpegCaptureIsTurnedByWhatExifLacks() throws Exception {
         CameraHelper captureResult = new CameraHelper(22);
-        d0_2 image = jpegImage(640, 480, "6", new Q.c_2(captureResult));
+        MemoryImageProxy image = jpegImage(640, 480, "6", new CameraCaptureResultImageInfo(captureResult));
         Matrix sensorToBuffer = new Matrix();
         sensorToBuffer.setScale(0.5f, 0.5f);
         // 180 requested, 90 already in EXIF: a quarter turn clockwise remains.
-        V.b_2 packet = capture(new Rect(0, 0, 320, 240), 180, sensorToBuffer, image);
-        assertSame(image, packet.a);
-        assertTrue(packet.b != null);
-        assertEquals(256, packet.c);
-        assertEquals(new Size(480, 640), packet.d);
-        assertEquals(new Rect(240, 0, 480, 320), packet.e);
-        assertEquals(90, packet.f);
+        Packet packet = capture(new Rect(0, 0, 320, 240), 180, sensorToBuffer, image);
+        assertSame(image, packet.data);
+        assertTrue(packet.exif != null);
+        assertEquals(256, packet.format);
+        assertEquals(new Size(480, 640), packet.size);
+        assertEquals(new Rect(240, 0, 480, 320), packet.cropRect);
+        assertEquals(90, packet.rotationDegrees);
         float[] point = {200, 100};
-        packet.g.mapPoints(point);
+        packet.sensorToBufferTransform.mapPoints(point);
         assertArrayEquals(new float[]{430, 100}, point, 0.01f);
         point = new float[]{200, 100};
         sensorToBuffer.mapPoints(point);
         assertArrayEquals(new float[]{100, 50}, point, 0.01f);
-        assertSame(captureResult, packet.h);
+        assertSame(captureResult, packet.cameraCaptureResult);
     }
 
     @Test
     public void yuvCaptureKeepsItsConfig() throws Exception {
-        d0_2 frame = yuvFrame(64, 48, new int[]{76, 85, 255}, new int[]{29, 255, 107});
+        MemoryImageProxy frame = yuvFrame(64, 48, new int[]{76, 85, 255}, new int[]{29, 255, 107});
         Rect crop = new Rect(1, 2, 30, 40);
         Matrix sensorToBuffer = new Matrix();
-        V.b_2 packet = capture(crop, 90, sensorToBuffer, frame);
-        assertNull(packet.b);
-        assertEquals(35, packet.c);
-        assertEquals(new Size(64, 48), packet.d);
-        assertSame(crop, packet.e);
-        assertEquals(90, packet.f);
-        assertSame(sensorToBuffer, packet.g);
+        Packet packet = capture(crop, 90, sensorToBuffer, frame);
+        assertNull(packet.exif);
+        assertEquals(35, packet.format);
+        assertEquals(new Size(64, 48), packet.size);
+        assertSame(crop, packet.cropRect);
+        assertEquals(90, packet.rotationDegrees);
+        assertSame(sensorToBuffer, packet.sensorToBufferTransform);
         // Without a capture result in the image's info, the packet carries an empty one.
-        assertEquals(L.s_2.UNKNOWN, packet.h.i());
-        assertEquals(L.u_2.UNKNOWN, packet.h.k());
-        assertEquals(L.t_2.UNKNOWN, packet.h.n());
-        assertEquals(-1L, packet.h.f());
-        assertNull(packet.h.m());
-        assertSame(L.Y0_2.b, packet.h.a());
+        assertEquals(L.s_2.UNKNOWN, packet.cameraCaptureResult.i());
+        assertEquals(L.u_2.UNKNOWN, packet.cameraCaptureResult.k());
+        assertEquals(L.t_2.UNKNOWN, packet.cameraCaptureResult.n());
+        assertEquals(-1L, packet.cameraCaptureResult.f());
+        assertNull(packet.cameraCaptureResult.m());
+        assertSame(L.Y0_2.b, packet.cameraCaptureResult.a());
     }
 
     @Test
@@ -271,16 +283,16 @@ public class CameraHelperTest {
 
     @Test
     public void rotationQuirkKeepsJpegUnturned() throws Exception {
-        S.a_2.a.quirks.add(new ImageCaptureRotationOptionQuirk());
+        DeviceQuirks.INSTANCE.quirks.add(new ImageCaptureRotationOptionQuirk());
         try {
             Rect crop = new Rect(0, 0, 32, 24);
-            V.b_2 packet = capture(crop, 180, new Matrix(), jpegImage(64, 48, "6", null));
-            assertTrue(packet.b != null);
-            assertEquals(new Size(64, 48), packet.d);
-            assertSame(crop, packet.e);
-            assertEquals(180, packet.f);
+            Packet packet = capture(crop, 180, new Matrix(), jpegImage(64, 48, "6", null));
+            assertTrue(packet.exif != null);
+            assertEquals(new Size(64, 48), packet.size);
+            assertSame(crop, packet.cropRect);
+            assertEquals(180, packet.rotationDegrees);
         } finally {
-            S.a_2.a.quirks.clear();
+            DeviceQuirks.INSTANCE.quirks.clear();
         }
     }
 }
